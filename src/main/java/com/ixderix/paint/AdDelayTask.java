@@ -1,0 +1,16 @@
+package com.ixderix.paint;
+
+class AdDelayTask implements Runnable {
+	final PicPaint paint;
+
+	AdDelayTask(PicPaint pintura) {
+		paint = pintura;
+	}
+
+	/**
+	 * Posts to the UI thread, where the interstitial is shown.
+	 */
+	public void run() {
+		paint.runOnUiThread(new ShowAdRunnable(this));
+	}
+}

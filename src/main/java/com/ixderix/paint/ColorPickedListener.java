@@ -1,0 +1,35 @@
+package com.ixderix.paint;
+
+import android.content.SharedPreferences;
+
+class ColorPickedListener implements yuku.ambilwarna.i {
+
+	final PicPaint paint;
+
+	/**
+	 * Without a colour, only the highlight moves back to the pencil button.
+	 */
+	public void a(yuku.ambilwarna.a_2 dialog) {
+		paint.findViewById(paint.selectedButtonId).setBackgroundResource(0);
+		paint.findViewById(R.id.pencil).setBackgroundResource(R.drawable.selected);
+		paint.selectedButtonId = R.id.pencil;
+	}
+
+	/**
+	 * Saves the colour under "bgroundColor", updates pencilPaint, and selects the pencil button.
+	 */
+	public void a(yuku.ambilwarna.a_2 dialog, int color) {
+		PicPaint.brushColor = color;
+		SharedPreferences.Editor editor = paint.prefs.edit();
+		editor.putInt("bgroundColor", color);
+		editor.commit();
+		PicPaint.pencilPaint.setColor(color);
+		paint.findViewById(paint.selectedButtonId).setBackgroundResource(0);
+		paint.findViewById(R.id.pencil).setBackgroundResource(R.drawable.selected);
+		paint.selectedButtonId = R.id.pencil;
+	}
+
+	ColorPickedListener(PicPaint pintura) {
+		paint = pintura;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ixderix.paint;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+class ExitYesListener implements android.content.DialogInterface.OnClickListener {
+
+	final PicSelector selector;
+
+	public void onClick(DialogInterface dialog, int id) {
+		// Opens the store search, then destroys the banner ad before finish() ends the activity.
+		selector.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Publisher")));
+		dialog.cancel();
+		selector.getSelectorBannerAd().destroy();
+		selector.finish();
+	}
+
+	ExitYesListener(PicSelector selector1) {
+		selector = selector1;
+	}
+}
