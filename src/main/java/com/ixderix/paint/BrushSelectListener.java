@@ -2,7 +2,10 @@ package com.ixderix.paint;
 
 import android.content.SharedPreferences;
 
-class BrushSelectListener implements a.a.a.f {
+import quick.action.menu.ActionItem;
+import quick.action.menu.QuickActionMenu;
+
+class BrushSelectListener implements QuickActionMenu.OnActionItemClickListener {
 	final PicPaint paint;
 
 	BrushSelectListener(PicPaint pintura) {
@@ -13,10 +16,10 @@ class BrushSelectListener implements a.a.a.f {
 	 * Item codes 1 to 5 map to brush types 0 to 4. Each choice is saved under "brushType", then
 	 * scheduleAd runs and clickCount rises. Any other code changes nothing.
 	 */
-	public void a(a.a.a.d source, int i, int j) {
-		a.a.a.a_2 item = paint.brushPicker.a(i);
+	public void onItemClick(QuickActionMenu source, int i, int j) {
+		ActionItem item = paint.brushPicker.getActionItem(i);
 		SharedPreferences.Editor editor = paint.prefs.edit();
-		switch (item.c()) {
+		switch (item.getActionId()) {
 		default:
 			break;
 		case 1: // '\001'

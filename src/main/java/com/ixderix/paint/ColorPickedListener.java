@@ -2,14 +2,16 @@ package com.ixderix.paint;
 
 import android.content.SharedPreferences;
 
-class ColorPickedListener implements yuku.ambilwarna.i {
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+class ColorPickedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
 	final PicPaint paint;
 
 	/**
 	 * Without a colour, only the highlight moves back to the pencil button.
 	 */
-	public void a(yuku.ambilwarna.a_2 dialog) {
+	public void onCancel(AmbilWarnaDialog dialog) {
 		paint.findViewById(paint.selectedButtonId).setBackgroundResource(0);
 		paint.findViewById(R.id.pencil).setBackgroundResource(R.drawable.selected);
 		paint.selectedButtonId = R.id.pencil;
@@ -18,7 +20,7 @@ class ColorPickedListener implements yuku.ambilwarna.i {
 	/**
 	 * Saves the colour under "bgroundColor", updates pencilPaint, and selects the pencil button.
 	 */
-	public void a(yuku.ambilwarna.a_2 dialog, int color) {
+	public void onOk(AmbilWarnaDialog dialog, int color) {
 		PicPaint.brushColor = color;
 		SharedPreferences.Editor editor = paint.prefs.edit();
 		editor.putInt("bgroundColor", color);

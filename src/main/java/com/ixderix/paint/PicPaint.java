@@ -280,7 +280,7 @@ public class PicPaint extends Activity implements View.OnClickListener {
 		paintLayout.buildDrawingCache(true);
 		Bitmap drawingCache = Bitmap.createBitmap(paintLayout
 				.getDrawingCache());
-		ImageUtils.shareBitmap(drawingCache, "/PicPaint/", "SharedPicture.jpg",
+		ImageUtils.shareImage(drawingCache, "/PicPaint/", "SharedPicture.jpg",
 				this);
 		paintLayout.setDrawingCacheEnabled(false);
 		paintLayout.destroyDrawingCache();
@@ -292,11 +292,11 @@ public class PicPaint extends Activity implements View.OnClickListener {
 		paintLayout.buildDrawingCache(true);
 		Bitmap drawingCache = Bitmap.createBitmap(paintLayout
 				.getDrawingCache());
-		String resultPath = ImageUtils.saveBitmap(drawingCache,
+		String resultPath = ImageUtils.saveImage(drawingCache,
 				"/PicPaint/", "PicPaint_", this);
 		// A null path skips the media notification.
 		if (resultPath != null) {
-			ImageUtils.notifyImageSaved(resultPath, this);
+			ImageUtils.scanFile(resultPath, this);
 		}
 		paintLayout.setDrawingCacheEnabled(false);
 		paintLayout.destroyDrawingCache();
@@ -485,25 +485,19 @@ public class PicPaint extends Activity implements View.OnClickListener {
 				"image");
 		if (picturePath == null) {
 			finish();// no picture to edit
+			return;
 		}
 		// Starting at 0 means the first click shows an ad if one is loaded.
 		clickCount = 0;
-		pictureBitmap = ImageUtils.decodeScaledBitmap(
+		pictureBitmap = ImageUtils.loadScaledBitmap(
 				picturePath, screenWidth);
 		paintLayout = (RelativeLayout) findViewById(R.id.childLayout);
-		// A 90-degree rotation swaps the layout sides so they fit the rotated picture. Other
-		// angles keep the bitmap's own sides.
-		if (ImageUtils.getRotationDegrees(picturePath) == 90) {
-			paintLayout.getLayoutParams().height = pictureBitmap
-					.getWidth();
-			paintLayout.getLayoutParams().width = pictureBitmap
-					.getHeight();
-		} else {
-			paintLayout.getLayoutParams().height = pictureBitmap
-					.getHeight();
-			paintLayout.getLayoutParams().width = pictureBitmap
-					.getWidth();
-		}
+		// The decoded bitmap is already turned upright, so the layout takes its own sides at
+		// every angle.
+		paintLayout.getLayoutParams().height = pictureBitmap
+				.getHeight();
+		paintLayout.getLayoutParams().width = pictureBitmap
+				.getWidth();
 		paintLayout.setBackgroundDrawable(new BitmapDrawable(
 				pictureBitmap));
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -549,7 +543,8 @@ public class PicPaint extends Activity implements View.OnClickListener {
 			findViewById(R.id.paintzone).setVisibility(View.GONE);
 			controlsVisible = true;
 		}
-		return true;
+		// No menu is shown, so the next press of the menu key prepares the menu again.
+		return false;
 	}
 
 	@Override

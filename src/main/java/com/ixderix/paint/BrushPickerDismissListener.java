@@ -1,0 +1,17 @@
+package com.ixderix.paint;
+
+import quick.action.menu.QuickActionMenu;
+
+class BrushPickerDismissListener implements QuickActionMenu.OnDismissListener {
+	final PicPaint paint;
+
+	BrushPickerDismissListener(PicPaint pintura) {
+		paint = pintura;
+	}
+
+	/**
+	 * Does nothing; this event is received and ignored.
+	 */
+	public void onDismiss() {
+	}
+}
