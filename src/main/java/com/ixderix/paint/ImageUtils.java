@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -71,7 +70,8 @@ public class ImageUtils extends Activity {
 	
 	/**
 	 * The bounds are read first, then the image is decoded at a power-of-two sample size. It is
-	 * then scaled to exactly width x height and rotated. Returns null only if the file is missing.
+	 * then scaled to exactly width x height and rotated. Returns null if the file is missing or
+	 * can't be decoded.
 	 */
 	protected static Bitmap decodeBitmap(String imagePath, int width, int height, float rotation){
 		Bitmap returnValue;
@@ -79,8 +79,10 @@ public class ImageUtils extends Activity {
 		try{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null,
+			FileInputStream stream = new FileInputStream(imagePath);
+			BitmapFactory.decodeStream(stream, null,
 					options);
+			stream.close();
 			int sWidth = options.outWidth;
 			int sHeight = options.outHeight;
 
@@ -99,8 +101,13 @@ public class ImageUtils extends Activity {
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			returnValue = BitmapFactory.decodeStream(new FileInputStream(imagePath),
+			stream = new FileInputStream(imagePath);
+			returnValue = BitmapFactory.decodeStream(stream,
 					null, options);
+			stream.close();
+			if (returnValue == null) {
+				return null; // not a picture that can be decoded
+			}
 
 			Matrix matrix = new Matrix();
 			// The scale uses the halved estimates sWidth and sHeight, not the decoded bitmap's own
@@ -112,7 +119,7 @@ public class ImageUtils extends Activity {
 			// Rotation is applied after scaling, so 90 or 270 swaps the output width and height.
 			returnValue2 = Bitmap.createBitmap(returnValue, 0, 0,
 					returnValue.getWidth(), returnValue.getHeight(), matrix, true);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 			returnValue2 = null;
 		}

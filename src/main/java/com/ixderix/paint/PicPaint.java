@@ -3,6 +3,7 @@ package com.ixderix.paint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -353,9 +354,9 @@ public class PicPaint extends Activity implements View.OnClickListener {
 		case R.id.strockwidth:
 			scheduleAd();
 			clickCount = clickCount + 1;
-			// The sliders show the stored sizes directly, while OK stores progress plus minSize.
-			pencilSeekBar.setProgress(penSize);
-			eraserSeekBar.setProgress(eraserSize);
+			// The sliders show the stored sizes less minSize, as OK stores progress plus minSize.
+			pencilSeekBar.setProgress(penSize - minSize);
+			eraserSeekBar.setProgress(eraserSize - minSize);
 			brushDialog.show();
 			findViewById(selectedButtonId).setBackgroundResource(0);
 			findViewById(R.id.strockwidth).setBackgroundResource(
@@ -390,9 +391,12 @@ public class PicPaint extends Activity implements View.OnClickListener {
 		case R.id.free_apps:// open the publisher's store page
 			scheduleAd();
 			clickCount = clickCount + 1;
-			startActivity(new Intent(
-					"android.intent.action.VIEW",
-					Uri.parse("market://search?q=pub:ExampleStudio")));
+			try {
+				startActivity(new Intent(
+						"android.intent.action.VIEW",
+						Uri.parse("market://search?q=pub:ExampleStudio")));
+			} catch (ActivityNotFoundException e) {// no store app
+			}
 			break;
 		case R.id.brushcancell:// dismiss brush size dialog
 			scheduleAd();
@@ -407,11 +411,11 @@ public class PicPaint extends Activity implements View.OnClickListener {
 			scheduleAd();
 			clickCount = clickCount + 1;
 			// A changed pencil slider switches to the pencil. Otherwise, whether only the eraser
-			// changed or nothing changed, it switches to the eraser. The comparison uses raw
-			// progress against the stored size.
-			if (penSize != (byte) pencilSeekBar.getProgress()
-					|| eraserSize != (byte) eraserSeekBar.getProgress()) {
-				if (penSize != (byte) pencilSeekBar.getProgress()) {
+			// changed or nothing changed, it switches to the eraser. The comparison adds minSize
+			// to the progress, as OK stores it.
+			if (penSize != (byte) (pencilSeekBar.getProgress() + minSize)
+					|| eraserSize != (byte) (eraserSeekBar.getProgress() + minSize)) {
+				if (penSize != (byte) (pencilSeekBar.getProgress() + minSize)) {
 					// For example, progress 18 plus minSize 2 gives a size of 20.
 					penSize = (byte) ((byte) pencilSeekBar.getProgress() + minSize);
 					eraserSize = (byte) ((byte) eraserSeekBar.getProgress() + minSize);
@@ -427,7 +431,7 @@ public class PicPaint extends Activity implements View.OnClickListener {
 					penSize = (byte) ((byte) pencilSeekBar.getProgress() + minSize);
 					eraserSize = (byte) ((byte) eraserSeekBar.getProgress() + minSize);
 					eraserPaint.setMaskFilter(null);
-					currentPaint.setStrokeWidth(eraserSize);
+					eraserPaint.setStrokeWidth(eraserSize);
 					findViewById(R.id.strockwidth).setBackgroundResource(
 							0);
 					findViewById(R.id.eraser).setBackgroundResource(
@@ -441,7 +445,7 @@ public class PicPaint extends Activity implements View.OnClickListener {
 				penSize = (byte) ((byte) pencilSeekBar.getProgress() + minSize);
 				eraserSize = (byte) ((byte) eraserSeekBar.getProgress() + minSize);
 				eraserPaint.setMaskFilter(null);
-				currentPaint.setStrokeWidth(eraserSize);
+				eraserPaint.setStrokeWidth(eraserSize);
 				findViewById(R.id.strockwidth).setBackgroundResource(0);
 				findViewById(R.id.eraser).setBackgroundResource(
 						R.drawable.selected);
@@ -491,6 +495,10 @@ public class PicPaint extends Activity implements View.OnClickListener {
 		clickCount = 0;
 		pictureBitmap = ImageUtils.loadScaledBitmap(
 				picturePath, screenWidth);
+		if (pictureBitmap == null) {
+			finish();// the picture can't be read
+			return;
+		}
 		paintLayout = (RelativeLayout) findViewById(R.id.childLayout);
 		// The decoded bitmap is already turned upright, so the layout takes its own sides at
 		// every angle.

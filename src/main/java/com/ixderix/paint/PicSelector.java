@@ -33,7 +33,7 @@ public class PicSelector extends Activity {
 	private final String storageName = "KIDSPAINTAPPSTORAGE";
 	/**
 	 * Static, so the camera target path survives a recreation of this activity while the process
-	 * lives.
+	 * lives. It is also kept in the saved state, for a process killed while the camera is open.
 	 */
 	protected static Uri photoUri = null;
 	InterstitialAd interstitialAd = null;
@@ -72,10 +72,15 @@ public class PicSelector extends Activity {
 	public String getRealPathFromUri(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// Reads the file path from the first row only.
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		// Reads the file path from the first row only. Without the column or a row, there is none.
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 
 	}
@@ -163,6 +168,9 @@ public class PicSelector extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 
 		setContentView(R.layout.imagepicker);
 		getSelectorBannerAd().loadAd(new AdRequest.Builder().build());
@@ -197,8 +205,15 @@ public class PicSelector extends Activity {
 			} else {
 				finish();
 			}
+			return true; // handled, so the key-up doesn't finish the activity under the dialog
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixderix.paint;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +18,10 @@ class RateYesListener implements android.content.DialogInterface.OnClickListener
 		editor.putBoolean("rated", true);
 		editor.commit();
 		Uri uri = Uri.parse("market://details?id=com.ixderix.paint");
-		selector.startActivity(new Intent("android.intent.action.VIEW", uri));
+		try {
+			selector.startActivity(new Intent("android.intent.action.VIEW", uri));
+		} catch (ActivityNotFoundException e) {// no store app
+		}
 		selector.finish();
 	}
 

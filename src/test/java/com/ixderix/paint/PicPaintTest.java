@@ -130,9 +130,14 @@ public class PicPaintTest {
 	}
 
 	@Test
-	public void openWithoutAPictureFinishes() {
+	public void openWithoutAReadablePictureFinishes() throws Exception {
 		PicPaint paint = Robolectric.buildActivity(PicPaint.class).setup().get();
 		assertTrue(paint.isFinishing());
+		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+		try (FileOutputStream out = new FileOutputStream(broken)) {
+			out.write("not a picture".getBytes());
+		}
+		assertTrue(open(broken.getPath()).isFinishing());
 	}
 
 	@Test
@@ -194,13 +199,13 @@ public class PicPaintTest {
 		assertTrue(sizes.isShowing());
 		SeekBar pencil = (SeekBar) sizes.findViewById(R.id.pencilwidth);
 		SeekBar eraser = (SeekBar) sizes.findViewById(R.id.eraserwidth);
-		assertEquals(20, pencil.getProgress());
-		assertEquals(40, eraser.getProgress());
+		assertEquals(18, pencil.getProgress()); // the stored sizes less the 2 that OK adds
+		assertEquals(38, eraser.getProgress());
 		pencil.setProgress(30);
 		sizes.findViewById(R.id.brushok).performClick();
 		assertFalse(sizes.isShowing());
 		assertEquals(32, prefs().getInt("psize", 0));
-		assertEquals(42, prefs().getInt("esize", 0));
+		assertEquals(40, prefs().getInt("esize", 0));
 		assertEquals(32f, PicPaint.pencilPaint.getStrokeWidth(), 0);
 		assertEquals(PicPaint.pencilPaint, PicPaint.currentPaint);
 
@@ -211,6 +216,11 @@ public class PicPaintTest {
 		assertEquals(12f, PicPaint.eraserPaint.getStrokeWidth(), 0);
 		assertEquals(PicPaint.eraserPaint, PicPaint.currentPaint);
 		assertEquals(R.drawable.selected, highlight(paint, R.id.eraser));
+
+		tap(paint, R.id.strockwidth);
+		sizes.findViewById(R.id.brushok).performClick(); // unmoved sliders keep the sizes
+		assertEquals(32, prefs().getInt("psize", 0));
+		assertEquals(12, prefs().getInt("esize", 0));
 
 		tap(paint, R.id.strockwidth);
 		sizes.findViewById(R.id.brushcancell).performClick();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,11 +107,15 @@ public class PicSelectorTest {
 	}
 
 	private static PicSelector launch() {
+		return launching().get();
+	}
+
+	private static ActivityController<PicSelector> launching() {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.ixderix.paint");
 		assertEquals(PicSelector.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(PicSelector.class, launch).setup().get();
+		return Robolectric.buildActivity(PicSelector.class, launch).setup();
 	}
 
 	private static IntentForResult startedForResult(Activity activity) {
@@ -137,6 +142,7 @@ public class PicSelectorTest {
 
 	private static AlertDialog pressBack(PicSelector selector) {
 		selector.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		selector.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -167,11 +173,16 @@ public class PicSelectorTest {
 		shadowOf(selector).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
 		assertNull(shadowOf(selector).getNextStartedActivity());
 		assertEquals("File format not supported", ShadowToast.getTextOfLatestToast());
+
+		picked.setData(Uri.parse("content://cloud/photos/1")); // no provider answers: no cursor
+		shadowOf(selector).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+		assertNull(shadowOf(selector).getNextStartedActivity());
 	}
 
 	@Test
 	public void cameraPhotoOpensInTheEditor() throws Exception {
-		PicSelector selector = launch();
+		ActivityController<PicSelector> started = launching();
+		PicSelector selector = started.get();
 		button(selector, 1).performClick();
 		IntentForResult capture = startedForResult(selector);
 		assertEquals(0, capture.requestCode);
@@ -183,6 +194,13 @@ public class PicSelectorTest {
 		PicPaintTest.writeImage(photo.getName(), 40, 20); // what the camera app does
 		shadowOf(selector).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertStarted(selector, PicPaint.class, photo.getPath());
+
+		Bundle state = new Bundle(); // the process is killed while the camera is open
+		started.saveInstanceState(state);
+		PicSelector.photoUri = null;
+		PicSelector restored = Robolectric.buildActivity(PicSelector.class).setup(state).get();
+		shadowOf(restored).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertStarted(restored, PicPaint.class, photo.getPath());
 	}
 
 	@Test
