@@ -1,9 +1,11 @@
 package com.ixderix.paint;
 
+import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -12,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,8 +23,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -51,7 +57,7 @@ public class PicPaint extends Activity implements View.OnClickListener {
 	 * Assigned by the drawing view's constructor, so it is null until the layout has been
 	 * inflated.
 	 */
-	static PicPaint$MyFingerPaint fingerPaintView = null; // drawing view
+	static MyFingerPaint fingerPaintView = null; // drawing view
 	static protected Paint eraserPaint = null; // eraser paint
 	static protected Paint currentPaint = null; // current paint being used
 	private Bitmap pictureBitmap; // image to be edited
@@ -559,5 +565,86 @@ public class PicPaint extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		getBannerAd().resume();
 		super.onResume();
+	}
+
+	/**
+	 * Drawing view. Finished strokes are stored in the shared bitmap, and the stroke in progress is
+	 * kept in strokePath and drawn over the bitmap each frame.
+	 */
+	public static class MyFingerPaint extends View {
+		private final Path strokePath;
+		private float lastX;
+		private float lastY;
+
+		public MyFingerPaint(Context context, AttributeSet attrs) {
+			super(context);
+			PicPaint.fingerPaintView = this;
+			Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+			// The bitmap is sized to the display and uses ARGB_8888 so the eraser can write
+			// transparency. Each construction replaces the shared bitmap and drops any earlier
+			// strokes.
+			PicPaint.canvasBitmap = Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888);
+			PicPaint.drawCanvas = new Canvas(PicPaint.canvasBitmap);
+			this.strokePath = new Path();
+		}
+
+		private void finishStroke() {
+			// Closes the gap from the last curve midpoint to the last accepted point, then commits the
+			// path. The reset stops onDraw from drawing it twice.
+			this.strokePath.lineTo(this.lastX, this.lastY);
+			PicPaint.drawCanvas.drawPath(this.strokePath, PicPaint.currentPaint);
+			this.strokePath.reset();
+		}
+
+		private void startStroke(float x, float y) {
+			this.strokePath.reset();
+			this.strokePath.moveTo(x, y);
+			// Marks a dot so that a tap with no movement still leaves a mark.
+			PicPaint.drawCanvas.drawPoint(x, y, PicPaint.currentPaint);
+			this.lastX = x;
+			this.lastY = y;
+		}
+
+		// smooth the stroke, ignoring movements under 4 pixels
+		private void extendStroke(float x, float y) {
+			float dx = Math.abs(x - this.lastX);
+			float dy = Math.abs(y - this.lastY);
+			// A move counts if either axis moves 4 px. For example, from (10,10) to (20,14) the curve
+			// bends at (10,10), ends at the midpoint (15,12), and the last point becomes (20,14).
+			if (dx >= 4.0f || dy >= 4.0f) {
+				this.strokePath.quadTo(this.lastX, this.lastY, (this.lastX + x) / 2.0f, (this.lastY + y) / 2.0f);
+				this.lastX = x;
+				this.lastY = y;
+			}
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			canvas.drawBitmap(PicPaint.canvasBitmap, 0.0f, 0.0f, null);
+			canvas.drawPath(this.strokePath, PicPaint.currentPaint);
+		}
+
+		@SuppressLint("ClickableViewAccessibility")
+		@Override
+		public boolean onTouchEvent(MotionEvent event) {
+			float x = event.getX();
+			float y = event.getY();
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				startStroke(x, y);
+				invalidate();
+				break;
+			case MotionEvent.ACTION_UP:
+				finishStroke();
+				invalidate();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				extendStroke(x, y);
+				invalidate();
+				break;
+			}
+			// Returning true keeps MOVE and UP events coming after DOWN.
+			return true;
+		}
 	}
 }
