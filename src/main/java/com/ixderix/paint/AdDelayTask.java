@@ -3,8 +3,8 @@ package com.ixderix.paint;
 class AdDelayTask implements Runnable {
 	final PicPaint paint;
 
-	AdDelayTask(PicPaint pintura) {
-		paint = pintura;
+	AdDelayTask(PicPaint paint) {
+		this.paint = paint;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import quick.action.menu.QuickActionMenu;
 class BrushPickerDismissListener implements QuickActionMenu.OnDismissListener {
 	final PicPaint paint;
 
-	BrushPickerDismissListener(PicPaint pintura) {
-		paint = pintura;
+	BrushPickerDismissListener(PicPaint paint) {
+		this.paint = paint;
 	}
 
 	/**

@@ -8,16 +8,16 @@ import quick.action.menu.QuickActionMenu;
 class BrushSelectListener implements QuickActionMenu.OnActionItemClickListener {
 	final PicPaint paint;
 
-	BrushSelectListener(PicPaint pintura) {
-		paint = pintura;
+	BrushSelectListener(PicPaint paint) {
+		this.paint = paint;
 	}
 
 	/**
 	 * Item codes 1 to 5 map to brush types 0 to 4. Each choice is saved under "brushType", then
 	 * scheduleAd runs and clickCount rises. Any other code changes nothing.
 	 */
-	public void onItemClick(QuickActionMenu source, int i, int j) {
-		ActionItem item = paint.brushPicker.getActionItem(i);
+	public void onItemClick(QuickActionMenu source, int pos, int actionId) {
+		ActionItem item = paint.brushPicker.getActionItem(pos);
 		SharedPreferences.Editor editor = paint.prefs.edit();
 		switch (item.getActionId()) {
 		default:

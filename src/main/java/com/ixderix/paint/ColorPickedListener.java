@@ -31,7 +31,7 @@ class ColorPickedListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 		paint.selectedButtonId = R.id.pencil;
 	}
 
-	ColorPickedListener(PicPaint pintura) {
-		paint = pintura;
+	ColorPickedListener(PicPaint paint) {
+		this.paint = paint;
 	}
 }

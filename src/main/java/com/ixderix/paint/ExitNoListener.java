@@ -12,7 +12,7 @@ class ExitNoListener implements android.content.DialogInterface.OnClickListener 
 		selector.finish();
 	}
 
-	ExitNoListener(PicSelector selector1) {
-		selector = selector1;
+	ExitNoListener(PicSelector selector) {
+		this.selector = selector;
 	}
 }

@@ -20,7 +20,7 @@ class ExitYesListener implements android.content.DialogInterface.OnClickListener
 		selector.finish();
 	}
 
-	ExitYesListener(PicSelector selector1) {
-		selector = selector1;
+	ExitYesListener(PicSelector selector) {
+		this.selector = selector;
 	}
 }

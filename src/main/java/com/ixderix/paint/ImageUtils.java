@@ -74,8 +74,8 @@ public class ImageUtils extends Activity {
 	 * can't be decoded.
 	 */
 	protected static Bitmap decodeBitmap(String imagePath, int width, int height, float rotation){
-		Bitmap returnValue;
-		Bitmap returnValue2;
+		Bitmap sampledBitmap;
+		Bitmap scaledBitmap;
 		try{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -102,10 +102,10 @@ public class ImageUtils extends Activity {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			stream = new FileInputStream(imagePath);
-			returnValue = BitmapFactory.decodeStream(stream,
+			sampledBitmap = BitmapFactory.decodeStream(stream,
 					null, options);
 			stream.close();
-			if (returnValue == null) {
+			if (sampledBitmap == null) {
 				return null; // not a picture that can be decoded
 			}
 
@@ -117,13 +117,13 @@ public class ImageUtils extends Activity {
 			matrix.postRotate(rotation);
 
 			// Rotation is applied after scaling, so 90 or 270 swaps the output width and height.
-			returnValue2 = Bitmap.createBitmap(returnValue, 0, 0,
-					returnValue.getWidth(), returnValue.getHeight(), matrix, true);
+			scaledBitmap = Bitmap.createBitmap(sampledBitmap, 0, 0,
+					sampledBitmap.getWidth(), sampledBitmap.getHeight(), matrix, true);
 		} catch (IOException e) {
 
-			returnValue2 = null;
+			scaledBitmap = null;
 		}
-		return returnValue2;	
+		return scaledBitmap;	
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class ImageUtils extends Activity {
 	 * The photo is recycled after writing. Returns null on any exception.
 	 */
 	protected static String saveImage(Bitmap photo, String folderPath,
-			String imagePostfix, Context thiscontext) {
+			String imagePrefix, Context context) {
 		
 		Calendar c = Calendar.getInstance();
 		String path = null;
@@ -139,18 +139,18 @@ public class ImageUtils extends Activity {
 			String root = Environment.getExternalStorageDirectory().toString();
 			folderPath = root + folderPath;
 
-			Toast toast = Toast.makeText(thiscontext, "saving to::"+folderPath, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(context, "saving to::"+folderPath, Toast.LENGTH_SHORT);
 			toast.show();
 			
 			// Create the folder in the SD card if it doesn't exist
-			File wallpaperDirectory = new File(folderPath);
-			if (wallpaperDirectory.isDirectory() == false) {
-				wallpaperDirectory.mkdirs();
+			File folder = new File(folderPath);
+			if (folder.isDirectory() == false) {
+				folder.mkdirs();
 			}
 			// Create a unique file for this picture in the folder
 			// Generate filename based on the current date and time
 			File newFile = new File(folderPath + "",
-					imagePostfix + c.get(Calendar.YEAR) + c.get(Calendar.MONTH)
+					imagePrefix + c.get(Calendar.YEAR) + c.get(Calendar.MONTH)
 							+ "1" + c.get(Calendar.DAY_OF_MONTH) + "_"
 							+ c.get(Calendar.HOUR) + "." + c.get(Calendar.MINUTE)
 							+ "." + c.get(Calendar.SECOND) + "."
@@ -205,12 +205,12 @@ public class ImageUtils extends Activity {
 	}
 
 	/**
-	 * Writes to the fixed name postFix, replacing any earlier file. The shared URI joins
-	 * folderPath and postFix directly, so folderPath must end with a separator for the URI to name
+	 * Writes to the fixed name fileName, replacing any earlier file. The shared URI joins
+	 * folderPath and fileName directly, so folderPath must end with a separator for the URI to name
 	 * the written file.
 	 */
 	protected static String shareImage(Bitmap photo, String folderPath,
-			String postFix, Context context) {
+			String fileName, Context context) {
 		
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/jpeg");
@@ -219,11 +219,11 @@ public class ImageUtils extends Activity {
 		String root = Environment.getExternalStorageDirectory().toString();
 		folderPath = root + folderPath;
 		// Create the folder in the SD card if it doesn't exist
-		File wallpaperDirectory = new File(folderPath);
-		if (wallpaperDirectory.isDirectory() == false) {
-			wallpaperDirectory.mkdirs();
+		File folder = new File(folderPath);
+		if (folder.isDirectory() == false) {
+			folder.mkdirs();
 		}
-		File newFile = new File(folderPath + "", postFix);
+		File newFile = new File(folderPath + "", fileName);
 		try {
 			// Open newFile path on the SD card for writing, and get a
 			// FileOutputStream to it
@@ -240,7 +240,7 @@ public class ImageUtils extends Activity {
 
 			// Grab a URI to the stored JPG file you just wrote to the SD card
 			share.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file://" + folderPath + postFix));
+					Uri.parse("file://" + folderPath + fileName));
 			// The chooser opens only after the JPEG was written without an exception.
 			context.startActivity(Intent.createChooser(share, "Share Image"));
 			path = newFile.getAbsolutePath();

@@ -134,9 +134,9 @@ public class PicSelector extends Activity {
 							|| picturePath.endsWith(".JPG")
 							|| picturePath.endsWith(".PNG")
 							|| picturePath.endsWith(".BMP")) {
-						Intent cameraIntent = new Intent(this, PicPaint.class);
-						cameraIntent.putExtra("image", picturePath);
-						startActivity(cameraIntent);
+						Intent paintIntent = new Intent(this, PicPaint.class);
+						paintIntent.putExtra("image", picturePath);
+						startActivity(paintIntent);
 					} else {
 						Toast.makeText(this, "File format not supported",
 								Toast.LENGTH_SHORT).show();
@@ -153,9 +153,9 @@ public class PicSelector extends Activity {
 							|| cameraImagePath.endsWith(".JPG")
 							|| cameraImagePath.endsWith(".PNG")
 							|| cameraImagePath.endsWith(".BMP")) {
-						Intent cameraIntent = new Intent(this, PicPaint.class);
-						cameraIntent.putExtra("image", cameraImagePath);
-						startActivity(cameraIntent);
+						Intent paintIntent = new Intent(this, PicPaint.class);
+						paintIntent.putExtra("image", cameraImagePath);
+						startActivity(paintIntent);
 					} else {
 						Toast.makeText(this, "File format not supported",
 								Toast.LENGTH_SHORT).show();

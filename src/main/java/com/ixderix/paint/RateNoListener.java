@@ -12,7 +12,7 @@ class RateNoListener implements android.content.DialogInterface.OnClickListener 
 		selector.finish();
 	}
 
-	RateNoListener(PicSelector selector1) {
-		selector = selector1;
+	RateNoListener(PicSelector selector) {
+		this.selector = selector;
 	}
 }

@@ -25,7 +25,7 @@ class RateYesListener implements android.content.DialogInterface.OnClickListener
 		selector.finish();
 	}
 
-	RateYesListener(PicSelector selector1) {
-		selector = selector1;
+	RateYesListener(PicSelector selector) {
+		this.selector = selector;
 	}
 }

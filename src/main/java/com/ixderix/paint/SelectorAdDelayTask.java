@@ -9,7 +9,7 @@ class SelectorAdDelayTask implements Runnable {
 		selector.runOnUiThread(new ShowSelectorAdRunnable(this));
 	}
 
-	SelectorAdDelayTask(PicSelector selector1) {
-		selector = selector1;
+	SelectorAdDelayTask(PicSelector selector) {
+		this.selector = selector;
 	}
 }

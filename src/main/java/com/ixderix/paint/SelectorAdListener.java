@@ -16,7 +16,7 @@ class SelectorAdListener extends AdListener {
 		super.onAdLeftApplication();
 	}
 
-	SelectorAdListener(PicSelector selector1) {
-		selector = selector1;
+	SelectorAdListener(PicSelector selector) {
+		this.selector = selector;
 	}
 }

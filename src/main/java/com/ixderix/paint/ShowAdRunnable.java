@@ -3,8 +3,8 @@ package com.ixderix.paint;
 class ShowAdRunnable implements Runnable {
 	final AdDelayTask task;
 
-	ShowAdRunnable(AdDelayTask task1) {
-		task = task1;
+	ShowAdRunnable(AdDelayTask task) {
+		this.task = task;
 	}
 
 	public void run() {

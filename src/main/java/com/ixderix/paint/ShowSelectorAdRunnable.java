@@ -10,7 +10,7 @@ class ShowSelectorAdRunnable implements Runnable {
 			task.selector.interstitialAd.show();
 	}
 
-	ShowSelectorAdRunnable(SelectorAdDelayTask taskThere) {
-		task = taskThere;
+	ShowSelectorAdRunnable(SelectorAdDelayTask task) {
+		this.task = task;
 	}
 }
