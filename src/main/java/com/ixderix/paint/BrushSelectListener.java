@@ -22,35 +22,35 @@ class BrushSelectListener implements QuickActionMenu.OnActionItemClickListener {
 		switch (item.getActionId()) {
 		default:
 			break;
-		case 1: // '\001'
+		case 1:
 			paint.setBrushType((byte) 0);
 			editor.putInt("brushType", 0);
 			editor.commit();
 			paint.scheduleAd();
 			paint.clickCount++;
 			return;
-		case 2: // '\002'
+		case 2:
 			paint.setBrushType((byte) 1);
 			editor.putInt("brushType", 1);
 			editor.commit();
 			paint.scheduleAd();
 			paint.clickCount++;
 			return;
-		case 3: // '\003'
+		case 3:
 			paint.setBrushType((byte) 2);
 			editor.putInt("brushType", 2);
 			editor.commit();
 			paint.scheduleAd();
 			paint.clickCount++;
 			return;
-		case 4: // '\004'
+		case 4:
 			paint.setBrushType((byte) 3);
 			editor.putInt("brushType", 3);
 			editor.commit();
 			paint.scheduleAd();
 			paint.clickCount++;
 			return;
-		case 5: // '\005'
+		case 5:
 			paint.setBrushType((byte) 4);
 			editor.putInt("brushType", 4);
 			editor.commit();

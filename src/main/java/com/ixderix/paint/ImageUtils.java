@@ -35,8 +35,9 @@ public class ImageUtils extends Activity {
 	protected static float getExifRotation(String imagePath) {
 		try {
 			ExifInterface exif = new ExifInterface(imagePath);
-			// A missing orientation tag defaults to 1, the normal orientation, which yields 0.
-			int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			// A missing orientation tag defaults to the normal orientation, which yields 0.
+			int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL);
 			switch (rotation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				return 90;
@@ -61,7 +62,7 @@ public class ImageUtils extends Activity {
 		if (path != null) {
 			float rotation = getExifRotation(path);
 			// This must run before decodeBitmap because it fills targetWidth and targetHeight.
-			computeTargetSize(path, (float) scale);
+			computeTargetSize(path, scale);
 			return decodeBitmap(path, targetWidth, targetHeight, rotation);
 		} else {
 			return null;
@@ -182,7 +183,7 @@ public class ImageUtils extends Activity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagePath, options);
-		float aspect = (float) options.outWidth / (float) options.outHeight;
+		float aspect = (float) options.outWidth / options.outHeight;
 		float h;
 		float w;
 		if (aspect > 1) {

@@ -204,7 +204,7 @@ public class PicPaint extends Activity implements View.OnClickListener {
 	private void useSoftwareLayer() {
 		// Mask filters on pencilPaint need software rendering. setLayerType exists only from API
 		// 11, and fingerPaintView must already exist.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			fingerPaintView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -423,8 +423,8 @@ public class PicPaint extends Activity implements View.OnClickListener {
 					|| eraserSize != (byte) (eraserSeekBar.getProgress() + minSize)) {
 				if (penSize != (byte) (pencilSeekBar.getProgress() + minSize)) {
 					// For example, progress 18 plus minSize 2 gives a size of 20.
-					penSize = (byte) ((byte) pencilSeekBar.getProgress() + minSize);
-					eraserSize = (byte) ((byte) eraserSeekBar.getProgress() + minSize);
+					penSize = (byte) (pencilSeekBar.getProgress() + minSize);
+					eraserSize = (byte) (eraserSeekBar.getProgress() + minSize);
 					setBrushType(brushType);
 					brushDialog.dismiss();
 					findViewById(R.id.strockwidth).setBackgroundResource(
@@ -434,10 +434,9 @@ public class PicPaint extends Activity implements View.OnClickListener {
 					selectedButtonId = R.id.pencil;
 					currentPaint = pencilPaint;
 				} else {
-					penSize = (byte) ((byte) pencilSeekBar.getProgress() + minSize);
-					eraserSize = (byte) ((byte) eraserSeekBar.getProgress() + minSize);
+					penSize = (byte) (pencilSeekBar.getProgress() + minSize);
+					eraserSize = (byte) (eraserSeekBar.getProgress() + minSize);
 					eraserPaint.setMaskFilter(null);
-					eraserPaint.setStrokeWidth(eraserSize);
 					findViewById(R.id.strockwidth).setBackgroundResource(
 							0);
 					findViewById(R.id.eraser).setBackgroundResource(
@@ -448,10 +447,9 @@ public class PicPaint extends Activity implements View.OnClickListener {
 					currentPaint = eraserPaint;
 				}
 			} else {
-				penSize = (byte) ((byte) pencilSeekBar.getProgress() + minSize);
-				eraserSize = (byte) ((byte) eraserSeekBar.getProgress() + minSize);
+				penSize = (byte) (pencilSeekBar.getProgress() + minSize);
+				eraserSize = (byte) (eraserSeekBar.getProgress() + minSize);
 				eraserPaint.setMaskFilter(null);
-				eraserPaint.setStrokeWidth(eraserSize);
 				findViewById(R.id.strockwidth).setBackgroundResource(0);
 				findViewById(R.id.eraser).setBackgroundResource(
 						R.drawable.selected);
@@ -489,7 +487,7 @@ public class PicPaint extends Activity implements View.OnClickListener {
 		}
 		screenWidth = displaymetrics.widthPixels;
 		prefs = getApplicationContext()
-				.getSharedPreferences(storageName, 0);
+				.getSharedPreferences(storageName, MODE_PRIVATE);
 
 		String picturePath = getIntent().getStringExtra(
 				"image");

@@ -195,7 +195,7 @@ public class PicSelector extends Activity {
 			if (isNetworkAvailable()) {
 				showInterstitialIfReady();
 				SharedPreferences pref = getApplicationContext()
-						.getSharedPreferences(storageName, 0);
+						.getSharedPreferences(storageName, MODE_PRIVATE);
 				// Once "rated" is true, the exit prompt replaces the rating prompt.
 				if (pref.getBoolean("rated", false)) {
 					showExitDialog();
@@ -229,13 +229,12 @@ public class PicSelector extends Activity {
 	}
 
 	public void selectPhoto(View v) {
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		showInterstitialIfReady();
 		Intent i = new Intent("android.intent.action.PICK",
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		i.setType("image/*");
 		// EXTRA_LOCAL_ONLY is available only from API 11.
-		if (currentapiVersion >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			i.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 		}
 		// Request code 1 routes the result to the gallery branch of onActivityResult.
