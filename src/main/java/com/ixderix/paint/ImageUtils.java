@@ -58,11 +58,11 @@ public class ImageUtils extends Activity {
 	}
 
 	// Loads the picture fitted to the given size and turned by its EXIF rotation
-	protected static Bitmap loadScaledBitmap(String path, int scale) {
+	protected static Bitmap loadScaledBitmap(String path, int screenSize) {
 		if (path != null) {
 			float rotation = getExifRotation(path);
 			// This must run before decodeBitmap because it fills targetWidth and targetHeight.
-			computeTargetSize(path, scale);
+			computeTargetSize(path, screenSize);
 			return decodeBitmap(path, targetWidth, targetHeight, rotation);
 		} else {
 			return null;
